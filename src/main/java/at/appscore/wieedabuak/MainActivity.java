@@ -415,16 +415,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         SharedPreferences mySettings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-        // StartLanguage holds a view id saved in onStop, and 0 means none. An id not in this
-        // layout returns null and is ignored.
-        int StartLanguage = mySettings.getInt("StartLanguage", 0);
-
-        if (StartLanguage != 0) {
-            View start = (View) findViewById(StartLanguage);
-            if (start != null)
-                start.requestFocus();
-        }
-
 
         // A missing key leaves the flag false. The default passed to getBoolean is never used,
         // because contains is checked first.
@@ -511,6 +501,16 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // descriptions of textView2 to textView4.
         setTabHost();
 
+        // After setTabHost, whose first tab takes the focus for its own field.
+        // StartLanguage holds a view id saved in onStop, and 0 means none. An id not in this
+        // layout returns null and is ignored.
+        int StartLanguage = mySettings.getInt("StartLanguage", 0);
+
+        if (StartLanguage != 0) {
+            View start = (View) findViewById(StartLanguage);
+            if (start != null)
+                start.requestFocus();
+        }
     }
 
     protected void onDestroy() {

@@ -23,6 +23,8 @@ public class WriteCsvToDbAsync extends AsyncTask<Void, Void, Boolean> {
     private DbAdapter helper;
     private Context context;
     private String filePath;
+    // Shown by onPostExecute: a Toast can't be made on the worker thread.
+    private String error;
 
     public WriteCsvToDbAsync(Context context, String filePath) {
         this.context = context;
@@ -70,17 +72,24 @@ public class WriteCsvToDbAsync extends AsyncTask<Void, Void, Boolean> {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(context, "> ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            error = "> ERROR: " + e.getMessage();
             return false;
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(context, "> ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            error = "> ERROR: " + e.getMessage();
             return false;
         } finally {
             db.endTransaction();
         }
 
         return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        if (error != null) {
+            Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+        }
     }
 
 }
