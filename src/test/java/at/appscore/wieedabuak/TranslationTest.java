@@ -3,7 +3,6 @@ package at.appscore.wieedabuak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
