@@ -126,6 +126,7 @@ public class DbAdapter {
 				nWordList = nValues;
 		    }
 		} catch (Exception e) { }
+		cSuggestions.close();
 		
 		return nWordList;
 	}

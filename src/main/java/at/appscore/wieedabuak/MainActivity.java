@@ -119,7 +119,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     /**
      * Rewrites the whole file: all rows are read, the new row is appended, and everything is
-     * written back. Returns false only when opening, reading or writing throws.
+     * written back. Returns false when storage is not writable or when opening, reading or
+     * writing throws.
      */
     private boolean saveUserTranslation(String word, String translation, String file) {
 
@@ -172,11 +173,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
                 }
             }
-
-
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     private class SearchPdt extends AsyncTask<String, String, String[]> {
@@ -239,19 +239,20 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // words[0] is the word for textView1's language, and words[1] to words[3] are its
             // translations in DictFiles order (de, en, es). Empty translations are skipped. The
             // dialog ensures words[0] and at least one translation are non-empty.
+            boolean saved = true;
             if (!words[1].isEmpty())
-                saveUserTranslation(words[0], words[1], DictFiles[0]);
+                saved &= saveUserTranslation(words[0], words[1], DictFiles[0]);
             if (!words[2].isEmpty())
-                saveUserTranslation(words[0], words[2], DictFiles[1]);
+                saved &= saveUserTranslation(words[0], words[2], DictFiles[1]);
             if (!words[3].isEmpty())
-                saveUserTranslation(words[0], words[3], DictFiles[2]);
+                saved &= saveUserTranslation(words[0], words[3], DictFiles[2]);
 
-            return null;
+            return getString(saved ? R.string.word_added : R.string.word_not_added);
         }
 
         protected void onPostExecute(String result) {
 
-            Toast.makeText(getApplicationContext(), getText(R.string.word_added), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
 
             // Only enabled languages are reloaded, so the new row shows up in customTranslations
             // for those languages.
@@ -269,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private class GetSdDataToHashMap extends AsyncTask<String, Void, ArrayList<String>> {
         /**
          * LanguageCode is the index of params[0] in DictFiles. It stays 0 when the name is not
-         * found or when reading throws before the lookup.
+         * found.
          */
         private int LanguageCode;
         /**
@@ -284,6 +285,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         protected ArrayList<String> doInBackground(String... params) {
 
             ArrayList<String> Sugg = new ArrayList<>();
+
+            for (int i = 0; i < DictFiles.length; i++) {
+                if (DictFiles[i].equals(params[0]))
+                    LanguageCode = i;
+            }
 
             try {
                 // A missing file leaves both maps empty. onPostExecute still stores them,
@@ -309,7 +315,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                             words = line[1].split("/");
                             for (String word : words) {
-                                PlautSugg.add(word);
+                                synchronized (PlautSugg) {
+                                    PlautSugg.add(word);
+                                }
                                 if (PdtLang.containsKey(word)) {
                                     PdtLang.put(word, PdtLang.get(word) + "/" + line[0]);
                                 } else {
@@ -318,13 +326,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             }
                         }
                     }
+                    read.close();
                 }
-
-                for (int i = 0; i < DictFiles.length; i++) {
-                    if (DictFiles[i].equals(params[0]))
-                        LanguageCode = i;
-                }
-
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1021,7 +1024,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 String text = "";
 
                 // Called once per source word. result[0] holds the source word followed by its
-                // translations. A size of 1 means no translation was found, and a "?" is shown.
+                // translations. A size of 1 means no translation was found, and a "?" is shown
+                // with an entry of its own.
                 // The source word is removed first so that index 0 becomes the displayed
                 // translation.
                 @Override
@@ -1063,8 +1067,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             text += result[0].get(0);
 
 
-                    } else
-                        text += "?";
+                    } else {
+                        mAltWords.get(targetLanguage).add("?");
+                        text += (text.isEmpty() ? "" : " ") + "?";
+                    }
                     targetTextView.setText(Html.fromHtml(text));
 
                     // Clearing focus makes the next Search fall through to the tab-based branch
@@ -1265,25 +1271,25 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void afterTextChanged(Editable editable) {
         // A field's title is visible only while that field has text.
-        if (textView1.getText().hashCode() == editable.hashCode()) {
+        if (textView1.getText() == editable) {
             if (textView1.getText().length() > 0) {
                 Title1.setVisibility(View.VISIBLE);
             } else {
                 Title1.setVisibility(View.GONE);
             }
-        } else if (textView2.getText().hashCode() == editable.hashCode()) {
+        } else if (textView2.getText() == editable) {
             if (textView2.getText().length() > 0) {
                 Title2.setVisibility(View.VISIBLE);
             } else {
                 Title2.setVisibility(View.GONE);
             }
-        } else if (textView3.getText().hashCode() == editable.hashCode()) {
+        } else if (textView3.getText() == editable) {
             if (textView3.getText().length() > 0) {
                 Title3.setVisibility(View.VISIBLE);
             } else {
                 Title3.setVisibility(View.GONE);
             }
-        } else if (textView4.getText().hashCode() == editable.hashCode()) {
+        } else if (textView4.getText() == editable) {
             if (textView4.getText().length() > 0) {
                 Title4.setVisibility(View.VISIBLE);
             } else {

@@ -92,6 +92,22 @@ public class TranslationTest extends AppTest {
     }
 
     @Test
+    public void wordWithEmptyTranslationKeepsItsPlaceBesideAlternatives() {
+        new DbHelper(context).getWritableDatabase().execSQL("INSERT INTO de (pdt, de) VALUES ('Schwien', '')");
+        MainActivity activity = launch();
+
+        type(activity, R.id.autoCompleteTextView1, "De Schwien Fru");
+        click(activity, R.id.fabSearch);
+        AutoCompleteTextView german = activity.findViewById(R.id.autoCompleteTextView2);
+        assertEquals("der ? Ehefrau", german.getText().toString());
+
+        german.setSelection(7);
+        german.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("der ? Frau", german.getText().toString());
+    }
+
+    @Test
     public void randomButtonPutsDictionaryWordIntoPlautdietschFieldAndTranslatesIt() {
         MainActivity activity = launch();
 

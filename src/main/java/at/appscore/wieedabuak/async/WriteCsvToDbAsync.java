@@ -29,7 +29,8 @@ public class WriteCsvToDbAsync extends AsyncTask<Void, Void, Boolean> {
     public WriteCsvToDbAsync(Context context, String filePath) {
         this.context = context;
         this.filePath = filePath;
-        // This creates its own DbAdapter, which opens a separate connection.
+        // This creates its own DbAdapter, which opens a separate connection. doInBackground closes
+        // it at the end.
         this.helper = new DbAdapter(context);
     }
 
@@ -63,6 +64,7 @@ public class WriteCsvToDbAsync extends AsyncTask<Void, Void, Boolean> {
                         }
                     }
                 }
+                reader.close();
 
             }
 
@@ -80,6 +82,7 @@ public class WriteCsvToDbAsync extends AsyncTask<Void, Void, Boolean> {
             return false;
         } finally {
             db.endTransaction();
+            helper.closeDatabase();
         }
 
         return true;
