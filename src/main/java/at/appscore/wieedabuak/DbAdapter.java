@@ -44,11 +44,11 @@ public class DbAdapter {
     /**
      * Gets translation of a word according to language
      * @param language 		argument for database table name
-     * @param sourceString	Column to look for source on
+     * @param sourceColumn	Column to look for source on
      * @param source		word to search for
      * @return map of column name to the values found in that column
      */
-	public TreeMap getTranslation(String language, String sourceString, String source) {
+	public TreeMap getTranslation(String language, String sourceColumn, String source) {
 
         // The TreeMap keeps the column names in sorted order, with one list of values per column.
         TreeMap<String, List> nTranslationMap = new TreeMap<String, List>();
@@ -57,7 +57,7 @@ public class DbAdapter {
         String[] selectionArgs = { source };
         // The column name goes straight into the SQL, while the searched word is bound through
         // "?". COLLATE NOCASE makes the match ignore case.
-        String selection = sourceString + " = ? COLLATE NOCASE;";
+        String selection = sourceColumn + " = ? COLLATE NOCASE;";
         
         // strings are matched ignoring case
         Cursor cur = mDb.query(
@@ -77,7 +77,7 @@ public class DbAdapter {
         			// no doubles
         			if (!nTranslationMap.get(colName).contains(colValue)) {
         				// values of rows matching the exact case come first
-        				if (source.equals(cur.getString(cur.getColumnIndex(sourceString)))) {
+        				if (source.equals(cur.getString(cur.getColumnIndex(sourceColumn)))) {
         					nTranslationMap.get(colName).add(0, colValue);
         				}
         				else {

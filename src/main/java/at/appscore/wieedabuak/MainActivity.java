@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 startActivity(intent);
                 return true;
             case R.id.donation:
-                Intent DenationIntent = new Intent(this, Donation.class);
-                startActivity(DenationIntent);
+                Intent donationIntent = new Intent(this, Donation.class);
+                startActivity(donationIntent);
                 return true;
         }
         return super.onOptionsItemSelected(item);

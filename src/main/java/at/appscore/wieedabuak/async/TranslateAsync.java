@@ -23,14 +23,14 @@ public class TranslateAsync extends AsyncTask<Void, Void, TreeMap<String, List>>
     private final String mLanguage;
     private ProgressDialog progressDialog;
 
-    public TranslateAsync(DbAdapter dbhelper, String language, AutoCompleteTextView sourceText) {
+    public TranslateAsync(DbAdapter dbhelper, String language, AutoCompleteTextView sourceTextView) {
 
         this.mDbHelper = dbhelper;
-        this.mSourceTextView = sourceText;
-        this.mSourceColName = sourceText.getContentDescription().toString();
+        this.mSourceTextView = sourceTextView;
+        this.mSourceColName = sourceTextView.getContentDescription().toString();
         this.mLanguage = language;
         // The text is captured when the task is built, so later edits do not change this lookup.
-        this.mSourceText = sourceText.getText().toString();
+        this.mSourceText = sourceTextView.getText().toString();
 
         // The flag stays true from construction until the lookup returns on the background thread.
         MainActivity.IsTranslating = true;

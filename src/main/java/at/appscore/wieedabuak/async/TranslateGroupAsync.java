@@ -24,13 +24,13 @@ public class TranslateGroupAsync extends AsyncTask<Void, ArrayList<String>, List
     private final String mLanguage;
     private ProgressDialog progressDialog;
 
-    public TranslateGroupAsync(DbAdapter dbhelper, String language, AutoCompleteTextView sourceText) {
+    public TranslateGroupAsync(DbAdapter dbhelper, String language, AutoCompleteTextView sourceTextView) {
 
         this.mDbHelper = dbhelper;
-        this.mSourceTextView = sourceText;
-        this.mSourceColName = sourceText.getContentDescription().toString();
+        this.mSourceTextView = sourceTextView;
+        this.mSourceColName = sourceTextView.getContentDescription().toString();
         this.mLanguage = language;
-        this.mSourceText = sourceText.getText().toString();
+        this.mSourceText = sourceTextView.getText().toString();
 
         MainActivity.IsTranslating = true;
 
