@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         int StartLanguage = mySettings.getInt("StartLanguage", 0);
 
         if (StartLanguage != 0) {
-            View start = (View) findViewById(StartLanguage);
+            View start = findViewById(StartLanguage);
             if (start != null)
                 start.requestFocus();
         }
@@ -965,14 +965,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         // Collects every result list whose key starts with the target view's content description,
         // one line per element. Empty lists add nothing, so no stray "<br>" appears.
-        for (Object k : translation.keySet()) {
-            String key = k.toString();
+        for (String key : translation.keySet()) {
             if (key.startsWith(targetLanguage)) {
-                if(!((List) translation.get(key)).isEmpty()){
+                if(!translation.get(key).isEmpty()){
                     if (!text.isEmpty()) {
                         text += "<br>";
                     }
-                    text += TextUtils.join("<br>", (List) translation.get(key));
+                    text += TextUtils.join("<br>", translation.get(key));
                 }
             }
         }
@@ -987,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     if (!text.isEmpty()) {
                         text += "<br>";
                     }
-                    text += ((HashMap) customTranslations.get(sourceLanguage + targetLanguage)).get(sourceText).toString().replace("/", "<br>");
+                    text += customTranslations.get(sourceLanguage + targetLanguage).get(sourceText).replace("/", "<br>");
                 }
                 else{
                     sourceText = sourceText.toLowerCase();
@@ -995,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         if (!text.isEmpty()) {
                             text += "<br>";
                         }
-                        text += ((HashMap) customTranslations.get(sourceLanguage + targetLanguage)).get(sourceText).toString().replace("/", "<br>");
+                        text += customTranslations.get(sourceLanguage + targetLanguage).get(sourceText).replace("/", "<br>");
                     }
                 }
             }
@@ -1040,12 +1039,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             // as one alternative, still "/"-joined. The exact word is tried first,
                             // and its lowercase form only on a miss.
                             if (customTranslations.get(sourceLanguage + targetLanguage).containsKey(sourceWord)) {
-                                result[0].add(((HashMap) customTranslations.get(sourceLanguage + targetLanguage)).get(sourceWord).toString());
+                                result[0].add(customTranslations.get(sourceLanguage + targetLanguage).get(sourceWord));
                             }
                             else{
                                 sourceWord = sourceWord.toLowerCase();
                                 if (customTranslations.get(sourceLanguage + targetLanguage).containsKey(sourceWord)) {
-                                    result[0].add(((HashMap) customTranslations.get(sourceLanguage + targetLanguage)).get(sourceWord).toString());
+                                    result[0].add(customTranslations.get(sourceLanguage + targetLanguage).get(sourceWord));
                                 }
                             }
 

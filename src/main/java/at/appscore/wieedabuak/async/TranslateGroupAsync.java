@@ -87,14 +87,12 @@ public class TranslateGroupAsync extends AsyncTask<Void, ArrayList<String>, List
                     // Each word is published on its own, with the source word first and its
                     // translations after it. A word with no match gets a gray copy of itself as
                     // its second entry.
-                    ArrayList[] arr = {nResultList};
-                    publishProgress(arr);
+                    publishProgress(nResultList);
                 }
                 else {
                     nResultList.add("<font color=\"gray\">" + source + "</font>");
 
-                    ArrayList[] arr = {nResultList};
-                    publishProgress(arr);
+                    publishProgress(nResultList);
                 }
             }
         }
