@@ -1,5 +1,6 @@
 package at.appscore.wieedabuak;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -719,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                                 // Without storage permission the dialog stays open and a message
                                 // is shown.
                                 if (addText1.length() > 0 && (addText2.length() > 0 || addText3.length() > 0 || addText4.length() > 0)) {
-                                    if (new Permissions().check(MainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE", 0)) {
+                                    if (new Permissions().check(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0)) {
 
                                         new newWord().execute(addText1.getText().toString(), addText2.getText().toString(), addText3.getText().toString(), addText4.getText().toString());
                                         dialog.dismiss();
